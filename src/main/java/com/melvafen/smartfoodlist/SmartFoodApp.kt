@@ -1,0 +1,8 @@
+package com.melvafen.smartfoodlist
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+/** Application entry point, annotated for Hilt dependency injection. */
+@HiltAndroidApp
+class SmartFoodApp : Application()
