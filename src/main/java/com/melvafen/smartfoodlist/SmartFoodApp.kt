@@ -4,5 +4,5 @@ import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 /** Application entry point, annotated for Hilt dependency injection. */
-@HiltAndroidApp
-class SmartFoodApp : Application()
+@HiltAndroidApp(Application::class)
+class SmartFoodApp : Hilt_SmartFoodApp()

@@ -3,9 +3,13 @@ package com.melvafen.smartfoodlist.viewmodel
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.melvafen.smartfoodlist.data.db.HistoryEntity
+import com.melvafen.smartfoodlist.data.model.Diet
 import com.melvafen.smartfoodlist.data.model.GenerateRequest
+import com.melvafen.smartfoodlist.data.model.Meal
 import com.melvafen.smartfoodlist.data.model.Recipe
+import com.melvafen.smartfoodlist.data.model.TimeBand
 import com.melvafen.smartfoodlist.data.repo.SmartFoodRepo
 import java.io.ByteArrayOutputStream
 import javax.inject.Inject
@@ -19,6 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class SmartFoodViewModel @Inject constructor(
     private val repo: SmartFoodRepo
 ) : ViewModel() {
@@ -66,6 +71,17 @@ class SmartFoodViewModel @Inject constructor(
         copy(moods = if (m in moods) moods - m else moods + m)
     }
 
+    fun setMeal(m: Meal) = updateSetup { copy(meal = m) }
+
+    // The slider's range; the −/+ buttons step past it without bounds.
+    fun setParticipants(n: Int) = updateSetup { copy(participants = n.coerceIn(1, 8)) }
+
+    fun setTimeBand(b: TimeBand) = updateSetup { copy(timeBand = b) }
+
+    fun setDifficulty(d: Int) = updateSetup { copy(difficulty = d) }
+
+    fun setDiet(d: Diet) = updateSetup { copy(diet = d) }
+
     /**
      * Riceve un Bitmap: la JPEG encode avviene su Dispatchers.Default,
      * poi il riconoscimento passa dal repository.
@@ -73,7 +89,7 @@ class SmartFoodViewModel @Inject constructor(
     fun recognizeIngredientFromBitmap(idx: Int, bitmap: Bitmap) {
         // Marks which slot is being recognised. The finally block clears it on success, rejection
         // and failure alike.
-        _state.update { it.copy(error = null, editingIdx = idx) }
+        _state.update { it.copy(error = null, recognizingIdx = idx) }
         viewModelScope.launch {
             try {
                 val bytes = withContext(Dispatchers.Default) {
@@ -93,7 +109,7 @@ class SmartFoodViewModel @Inject constructor(
             } catch (e: Exception) {
                 _state.update { it.copy(error = "Vision: ${e.message}") }
             } finally {
-                _state.update { it.copy(editingIdx = null) }
+                _state.update { it.copy(recognizingIdx = null) }
             }
         }
     }
@@ -107,7 +123,7 @@ class SmartFoodViewModel @Inject constructor(
             _state.update { it.copy(error = "Inserisci almeno un ingrediente") }
             return
         }
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             try {
                 val resp = repo.generate(
@@ -121,9 +137,9 @@ class SmartFoodViewModel @Inject constructor(
                         ingredients = ingredients
                     )
                 )
-                _state.update { it.copy(loading = false, response = resp) }
+                _state.update { it.copy(isLoading = false, generation = resp) }
             } catch (e: Exception) {
-                _state.update { it.copy(loading = false, error = e.message ?: "Errore generazione") }
+                _state.update { it.copy(isLoading = false, error = e.message ?: "Errore generazione") }
             }
         }
     }
@@ -142,7 +158,7 @@ class SmartFoodViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     error = null,
-                    response = null,
+                    generation = null,
                     selectedRecipe = recipe,
                     shopping = null,
                     checked = emptySet(),
@@ -159,13 +175,13 @@ class SmartFoodViewModel @Inject constructor(
 
     fun buildShoppingList() {
         val r = _state.value.selectedRecipe ?: return
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             try {
                 val s = repo.shopping(r)
-                _state.update { it.copy(loading = false, shopping = s) }
+                _state.update { it.copy(isLoading = false, shopping = s) }
             } catch (e: Exception) {
-                _state.update { it.copy(loading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, error = e.message) }
             }
         }
     }

@@ -19,4 +19,5 @@ data class UiState(
     val shopping: ShoppingResponse? = null,
     val checked: Set<String> = emptySet(),
     val youtube: YouTubeLink? = null,
+    val progress: String = "",
 )

@@ -1,7 +1,5 @@
 package com.melvafen.smartfoodlist.ui.screens
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -31,10 +29,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
-import com.melvafen.smartfoodlist.data.model.DIET_TAGS
+import com.melvafen.smartfoodlist.data.model.AvailableMoods
+import com.melvafen.smartfoodlist.data.model.Diet
 import com.melvafen.smartfoodlist.data.model.Meal
-import com.melvafen.smartfoodlist.data.model.Mood
+import com.melvafen.smartfoodlist.data.model.TimeBand
 import com.melvafen.smartfoodlist.viewmodel.SmartFoodViewModel
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -44,7 +42,8 @@ fun SetupScreen(
     onGenerated: () -> Unit,
     onOpenHistory: () -> Unit,
 ) {
-    val ui by vm.state.collectAsState()
+    val uiState = vm.state.collectAsState()
+    val ui by uiState
     val s = ui.setup
     val ctx = LocalContext.current
 
@@ -75,21 +74,6 @@ fun SetupScreen(
     ) { granted ->
         if (granted) cameraLauncher.launch(null)
         else pendingIdx.value = null
-    }
-
-    // Remembers which ingredient the photo is for, asking for the camera permission if needed
-    fun triggerCamera(idx: Int) {
-        // Set before either launcher starts, because both result callbacks read it to find the
-        // target row.
-        pendingIdx.value = idx
-        val hasPerm = ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-        if (hasPerm) {
-            cameraLauncher.launch(null)
-        } else {
-            // If permission is granted, the permission callback opens the camera; this branch does
-            // not.
-            camPermLauncher.launch(Manifest.permission.CAMERA)
-        }
     }
 
     Scaffold(
@@ -163,12 +147,11 @@ fun SetupScreen(
             // ── Tempo ────────────────────────────────────
             SectionLabel("Tempo")
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                // 0 stands for no time limit; the other values are upper bounds in minutes.
-                listOf(0 to "Qualsiasi", 15 to "≤ 15 min", 30 to "≤ 30 min", 45 to "≤ 45 min", 60 to "≤ 60 min").forEach { (v, l) ->
+                TimeBand.entries.forEach { b ->
                     FilterChip(
-                        selected = s.maxTimeMin == v,
-                        onClick = { vm.setMaxTime(v) },
-                        label = { Text(l) },
+                        selected = s.timeBand == b,
+                        onClick = { vm.setTimeBand(b) },
+                        label = { Text(b.label) },
                     )
                 }
             }
@@ -196,11 +179,11 @@ fun SetupScreen(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                Mood.entries.forEach { m ->
+                AvailableMoods.forEach { m ->
                     FilterChip(
-                        selected = s.mood == m,
-                        onClick = { vm.setMood(m) },
-                        label = { Text(m.label) },
+                        selected = m in s.moods,
+                        onClick = { vm.toggleMood(m) },
+                        label = { Text(m) },
                     )
                 }
             }
@@ -211,11 +194,11 @@ fun SetupScreen(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                DIET_TAGS.forEach { t ->
+                Diet.entries.forEach { d ->
                     FilterChip(
-                        selected = t in s.dietTags,
-                        onClick = { vm.toggleDietTag(t) },
-                        label = { Text(t) },
+                        selected = s.diet == d,
+                        onClick = { vm.setDiet(d) },
+                        label = { Text(d.label) },
                     )
                 }
             }
@@ -232,18 +215,10 @@ fun SetupScreen(
                             onValueChange = { vm.setIngredient(idx, it) },
                             modifier = Modifier.weight(1f),
                             label = { Text("Ingrediente ${idx + 1}") },
+                            // While this row is being recognised, the spinner replaces the camera
+                            // button, so that row cannot start a second scan.
                             trailingIcon = {
-                                if (ui.ocrLoadingIndex == idx) {
-                                    // While this row is being recognised, the spinner replaces the
-                                    // camera button, so that row cannot start a second scan.
-                                    CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
-                                } else {
-                                    // Camera scan
-                                    IconButton(onClick = { triggerCamera(idx) }) {
-                                        Icon(Icons.Default.CameraAlt, "Scansiona con fotocamera",
-                                            tint = MaterialTheme.colorScheme.tertiary)
-                                    }
-                                }
+                                IngredientSlotIcon(idx, uiState, ctx, cameraLauncher, camPermLauncher, pendingIdx)()
                             },
                             keyboardOptions = KeyboardOptions(
                                 imeAction = if (idx < lastIdx) ImeAction.Next else ImeAction.Done,
@@ -253,7 +228,7 @@ fun SetupScreen(
                         // The remove button is hidden when only one row is left, so the screen
                         // cannot empty the list.
                         if (s.ingredients.size > 1) {
-                            IconButton(onClick = { vm.removeIngredient(idx) }) {
+                            IconButton(onClick = RemoveIngredientSlotAction(vm, idx)) {
                                 Icon(Icons.Default.Close, "Rimuovi")
                             }
                         }
@@ -262,7 +237,7 @@ fun SetupScreen(
                 // The add button disappears at five rows, matching the 1–5 limit in the label.
                 if (s.ingredients.size < 5) {
                     OutlinedButton(
-                        onClick = vm::addIngredient,
+                        onClick = AddIngredientSlotAction(vm),
                         modifier = Modifier.fillMaxWidth(),
                     ) { Icon(Icons.Default.Add, null); Text("Aggiungi ingrediente") }
                 }
@@ -278,7 +253,7 @@ fun SetupScreen(
             // Disabled while loading, so a second generate cannot start while one is still
             // running.
             Button(
-                onClick = vm::generate,
+                onClick = GenerateAction(vm),
                 enabled = !ui.isLoading,
                 modifier = Modifier.fillMaxWidth().height(60.dp),
                 shape = RoundedCornerShape(16.dp),

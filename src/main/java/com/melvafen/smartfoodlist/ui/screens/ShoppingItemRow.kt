@@ -25,7 +25,7 @@ internal fun ShoppingItemRow(item: ShoppingItem, done: Boolean, vm: SmartFoodVie
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             // The box mirrors `done`. The new checked value is ignored and the view model toggles
             // the item, so the tick changes only when the caller passes a new `done`.
-            Checkbox(checked = done, onCheckedChange = { vm.toggleShoppingItem(item) })
+            Checkbox(checked = done, onCheckedChange = { vm.toggleChecked(item.name) })
             Spacer(Modifier.width(4.dp))
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // Only the first character is uppercased, and an empty name stays empty.
