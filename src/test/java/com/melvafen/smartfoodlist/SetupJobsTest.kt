@@ -20,7 +20,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import java.io.File
-import java.util.concurrent.TimeUnit.SECONDS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,12 +55,12 @@ class SetupJobsTest : AppTest() {
         unlabelled[6].performScrollTo().performClick()
         listOf("Comfort", "Festa", "Keto", "Vegano").forEach(::click)
         compose.onNodeWithText("Ingrediente 1").performScrollTo().performTextInput(" pasta ")
-        reply(RECIPES)
+        reply("/api/generate-recipes", RECIPES)
         click("Genera")
         assertEquals(
             """{"meal":"aperitivo","participants":8,"time_band":"veloce","difficulty":5,""" +
                 """"moods":["Comfort","Festa"],"diet":"vegano","ingredients":["pasta"]}""",
-            server.takeRequest(5, SECONDS)!!.body.readUtf8(),
+            sent("/api/generate-recipes").body.readUtf8(),
         )
     }
 
@@ -86,7 +85,7 @@ class SetupJobsTest : AppTest() {
         shadowOf(compose.activity.application).grantPermissions(CAMERA)
         val photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         fun snap(answer: String, code: Int = 200) {
-            reply(answer, code)
+            reply("/api/vision-ingredient", answer, code)
             camera()
             val request = activity.nextStartedActivityForResult
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
@@ -94,10 +93,9 @@ class SetupJobsTest : AppTest() {
         }
         snap("""{"ingredient":"pomodoro"}""")
         waitForText("pomodoro")
-        val sent = server.takeRequest()
-        assertEquals("/api/vision-ingredient", sent.path)
-        assertTrue(sent.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
-        assertTrue(sent.body.readUtf8().contains("""name="image""""))
+        val photoSent = sent("/api/vision-ingredient")
+        assertTrue(photoSent.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
+        assertTrue(photoSent.body.readUtf8().contains("""name="image""""))
         snap("""{"ingredient":"sconosciuto"}""")
         waitForText("Non riconosciuto, riprova")
         compose.onNodeWithText("pomodoro").assertExists()
@@ -106,14 +104,18 @@ class SetupJobsTest : AppTest() {
     }
 
     @Test
-    fun generateNeedsAFilledSlot() {
+    fun generateShowsTheRecipes() {
         click("Genera")
         waitForText("Inserisci almeno un ingrediente")
         assertEquals(0, server.requestCount)
         compose.onNodeWithText("Ingrediente 2").performScrollTo().performTextInput("riso")
-        reply("{}", 500)
+        reply("/api/generate-recipes", "{}", 500)
         click("Genera")
-        assertEquals("/api/generate-recipes", server.takeRequest(5, SECONDS)!!.path)
+        sent("/api/generate-recipes")
         waitForText("HTTP 500", substring = true)
+        generate()
+        compose.onNodeWithText("Usa 1 ingrediente su 1").assertExists()
+        compose.onNodeWithText("Semplice e veloce").assertExists()
+        compose.onNodeWithText("15 min · Difficoltà 2/5 · 4.50€").assertExists()
     }
 }
