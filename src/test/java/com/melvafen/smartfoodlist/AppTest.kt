@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -36,8 +37,9 @@ abstract class AppTest {
     @After fun stopServer() = server.shutdown()
 
     /** What the backend answers on a path from now on. */
-    fun reply(path: String, body: String, code: Int = 200) {
+    fun reply(path: String, body: String, code: Int = 200, delayMs: Long = 0) {
         replies[path] = MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body)
+            .setHeadersDelay(delayMs, MILLISECONDS)
     }
 
     /** The next request the app sent to a path, skipping others. */

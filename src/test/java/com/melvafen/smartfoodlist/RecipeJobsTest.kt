@@ -23,6 +23,7 @@ import com.melvafen.smartfoodlist.viewmodel.SmartFoodViewModel
 import java.time.Duration
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -79,7 +80,9 @@ class RecipeJobsTest : AppTest() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
         compose.mainClock.advanceTimeBy(1_000)
         compose.waitForIdle()
-        val notifications = shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications
+        val notificationManager = compose.activity.getSystemService(NotificationManager::class.java)!!
+        assertNotNull(notificationManager.getNotificationChannel(TIMER_CHANNEL_ID))
+        val notifications = shadowOf(notificationManager).allNotifications
         assertEquals(TIMER_CHANNEL_ID, notifications.single().channelId)
         assertEquals("Cuoci la pasta", shadowOf(notifications.single()).contentText)
         val progress = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.provider.MediaStore
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -84,14 +85,15 @@ class SetupJobsTest : AppTest() {
         assertEquals(listOf(CAMERA), activity.lastRequestedPermission.requestedPermissions.toList())
         shadowOf(compose.activity.application).grantPermissions(CAMERA)
         val photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        fun snap(answer: String, code: Int = 200) {
-            reply("/api/vision-ingredient", answer, code)
+        fun snap(answer: String, code: Int = 200, delayMs: Long = 0) {
+            reply("/api/vision-ingredient", answer, code, delayMs)
             camera()
             val request = activity.nextStartedActivityForResult
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
             activity.receiveResult(request.intent, RESULT_OK, Intent().putExtra("data", photo))
         }
-        snap("""{"ingredient":"pomodoro"}""")
+        snap("""{"ingredient":"pomodoro"}""", delayMs = 1_000)
+        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo.Indeterminate)).assertExists()
         waitForText("pomodoro")
         val photoSent = sent("/api/vision-ingredient")
         assertTrue(photoSent.getHeader("Content-Type")!!.startsWith("multipart/form-data"))

@@ -3,7 +3,6 @@ package com.melvafen.smartfoodlist.viewmodel
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dagger.hilt.android.lifecycle.HiltViewModel
 import com.melvafen.smartfoodlist.data.db.HistoryEntity
 import com.melvafen.smartfoodlist.data.model.Diet
 import com.melvafen.smartfoodlist.data.model.GenerateRequest
@@ -11,6 +10,7 @@ import com.melvafen.smartfoodlist.data.model.Meal
 import com.melvafen.smartfoodlist.data.model.Recipe
 import com.melvafen.smartfoodlist.data.model.TimeBand
 import com.melvafen.smartfoodlist.data.repo.SmartFoodRepo
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.ByteArrayOutputStream
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +73,7 @@ class SmartFoodViewModel @Inject constructor(
 
     fun setMeal(m: Meal) = updateSetup { copy(meal = m) }
 
-    // The slider's range; the −/+ buttons step past it without bounds.
+    // Held in the slider's range 1..8, since the −/+ buttons step without bounds.
     fun setParticipants(n: Int) = updateSetup { copy(participants = n.coerceIn(1, 8)) }
 
     fun setTimeBand(b: TimeBand) = updateSetup { copy(timeBand = b) }
