@@ -20,7 +20,6 @@ fun fireTimerDone(ctx: Context, stepText: String) {
         .setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
         .setContentTitle("Timer finito")
         .setContentText(stepText)
-        .setStyle(Notification.BigTextStyle().bigText(stepText))
         .setAutoCancel(true)
         .build()
     ctx.getSystemService(NotificationManager::class.java)?.notify(stepText.hashCode(), n)

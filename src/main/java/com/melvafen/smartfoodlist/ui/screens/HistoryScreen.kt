@@ -16,6 +16,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.melvafen.smartfoodlist.viewmodel.SmartFoodViewModel
 import java.text.SimpleDateFormat
@@ -26,7 +27,7 @@ import java.util.Locale
 fun HistoryScreen(vm: SmartFoodViewModel, onBack: () -> Unit, onOpen: () -> Unit) {
     // Newest first, as the dao orders it.
     val history by vm.history.collectAsState()
-    val dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ITALY)
+    val dateFormat = remember { SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ITALY) }
     Scaffold(
         topBar = { TopAppBar(title = { Text("Storico") }, navigationIcon = { BackIcon(onBack) }) },
     ) { pad ->
