@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -61,7 +62,7 @@ class RecipeJobsTest : AppTest() {
             .also { item.fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(it) }
             .single().layoutInput.style.textDecoration
         assertEquals(TextDecoration.None, decoration() ?: TextDecoration.None)
-        compose.onNode(androidx.compose.ui.test.isToggleable()).performScrollTo().performClick()
+        compose.onNode(isToggleable()).performScrollTo().performClick()
         assertEquals(TextDecoration.LineThrough, decoration())
     }
 
@@ -85,11 +86,12 @@ class RecipeJobsTest : AppTest() {
         val notifications = shadowOf(notificationManager).allNotifications
         assertEquals(TIMER_CHANNEL_ID, notifications.single().channelId)
         assertEquals("Cuoci la pasta", shadowOf(notifications.single()).contentText)
-        val progress = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
-        assertEquals(1 / 3f, progress.fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current, 0.01f)
+        val progressBar = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        fun progress() = progressBar.fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current
+        assertEquals(1 / 3f, progress(), 0.01f)
         nextPage()
         waitForText("Step 2 / 2")
-        assertEquals(2 / 3f, progress.fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current, 0.01f)
+        assertEquals(2 / 3f, progress(), 0.01f)
     }
 
     @Test
