@@ -132,8 +132,9 @@ const server = http.createServer((req, res) => {
     let answer;
     try {
       if (req.method === 'POST' && url.pathname === '/api/generate-recipes') {
-        const key = JSON.stringify(JSON.parse(body));
-        answer = cache.has(key) ? { ...cache.get(key), cached: true } : generate(JSON.parse(key));
+        const request = JSON.parse(body);
+        const key = JSON.stringify(request);
+        answer = cache.has(key) ? { ...cache.get(key), cached: true } : generate(request);
         cache.set(key, answer);
       } else if (req.method === 'POST' && url.pathname === '/api/shopping-list') {
         answer = shopping(JSON.parse(body));
