@@ -17,17 +17,17 @@ import com.melvafen.smartfoodlist.viewmodel.UiState
 // recognized, otherwise the camera button.
 internal class IngredientSlotIcon(
     private val idx: Int,
-    private val uiDelegate: State<UiState>,
+    private val uiState: State<UiState>,
     private val ctx: Context,
     private val cameraLauncher: ManagedActivityResultLauncher<Void?, Bitmap?>,
     private val camPermLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    private val pendingIdxDelegate: MutableState<Int?>,
+    private val pendingIdx: MutableState<Int?>,
 ) {
     @Composable
     operator fun invoke() {
         // Reading value here subscribes this composable, so it redraws when recognizingIdx
         // changes.
-        val ui = uiDelegate.value
+        val ui = uiState.value
         // A null recognizingIdx matches no slot, so every slot shows its button; only the matching
         // slot spins.
         if (ui.recognizingIdx == idx) {
@@ -35,8 +35,8 @@ internal class IngredientSlotIcon(
         } else {
             // The click action is built with this slot's idx and the shared pending-index state.
             IconButton(
-                onClick = IngredientSlotCameraAction(idx, ctx, cameraLauncher, camPermLauncher, pendingIdxDelegate),
-                content = ComposableSingletonsSetupScreen.lambda_5,
+                onClick = IngredientSlotCameraAction(idx, ctx, cameraLauncher, camPermLauncher, pendingIdx),
+                content = SetupScreenIcons.cameraScan,
             )
         }
     }

@@ -7,9 +7,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 // The setup screen's fixed composable pieces.
-internal object ComposableSingletonsSetupScreen {
+internal object SetupScreenIcons {
     // Camera scan
-    val lambda_5: @Composable () -> Unit = {
+    val cameraScan: @Composable () -> Unit = {
         Icon(Icons.Default.CameraAlt, "Scansiona con fotocamera",
             tint = MaterialTheme.colorScheme.tertiary)
     }
