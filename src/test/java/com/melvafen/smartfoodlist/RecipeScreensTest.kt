@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
 
-class RecipeJobsTest : AppTest() {
+class RecipeScreensTest : AppTest() {
     private val youtube = """{"video_id":"v1","title":"Pasta facile","channel":"Cucina","thumbnail":"t","url":"https://video.example/v1"}"""
 
     private fun openRecipe() {

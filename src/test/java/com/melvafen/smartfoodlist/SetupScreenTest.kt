@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-class SetupJobsTest : AppTest() {
+class SetupScreenTest : AppTest() {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun appStartsOnSetupScreen() {
